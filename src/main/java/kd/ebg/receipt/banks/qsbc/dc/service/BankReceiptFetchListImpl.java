@@ -239,7 +239,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
     @Override
     public String getBizDesc() {
         // Description loaded from localized resources under a fixed key.
-        return ResManager.loadKDString("获取回单文件列表。", "BankReceiptFetchListImpl_0", "ebg-receipt-banks-qsbc-dc", new Object[0]);
+        return ResManager.loadKDString("获取回单文件列表。", "BankReceiptFetchListImpl_0", "ebg-receipt-banks-qsbc-dc");
     }
 
 }
