@@ -89,17 +89,17 @@ public class HisReceiptListQryImpl extends AbstractBankReceiptImpl implements IB
         Element root = JDomUtils.string2Root(response.substring(56), "GBK");
         Element opRep = JDomUtils.getChildElement(root, "opRep");
         ParserHelper.parserRep(opRep);
-        Element RepParam = JDomUtils.getChildElement(opRep, "RepParam");
-        String moreResult = JDomUtils.getUnNullChildElement(RepParam, "moreResult").getTextTrim();
-        String lastSeq = JDomUtils.getUnNullChildElement(RepParam, "lastSeq").getTextTrim();
-        Element list = JDomUtils.getChildElement(RepParam, "list");
+        Element repParam = JDomUtils.getChildElement(opRep, "RepParam");
+        String moreResult = JDomUtils.getUnNullChildElement(repParam, "moreResult").getTextTrim();
+        String lastSeq = JDomUtils.getUnNullChildElement(repParam, "lastSeq").getTextTrim();
+        Element list = JDomUtils.getChildElement(repParam, "list");
         List<Element> rows = list.getChildren("row");
         List<Map<String, Object>> ret = new ArrayList<>(8);
         for (Element row : rows) {
             String tranDate = JDomUtils.getUnNullChildElement(row, "tranDate").getTextTrim();
             String transferFlowNo = JDomUtils.getUnNullChildElement(row, "transferFlowNo").getTextTrim();
             String amount = JDomUtils.getUnNullChildElement(row, "amount").getTextTrim();
-            String PrintNum = JDomUtils.getUnNullChildElement(row, "PrintNum").getTextTrim();
+            String printNum = JDomUtils.getUnNullChildElement(row, "PrintNum").getTextTrim();
             String dbusLogNum = JDomUtils.getUnNullChildElement(row, "dbusLogNum").getTextTrim();
             String receiptType = JDomUtils.getUnNullChildElement(row, "receiptType").getTextTrim();
             String templetNo = JDomUtils.getUnNullChildElement(row, "templetNo").getTextTrim();
@@ -111,7 +111,7 @@ public class HisReceiptListQryImpl extends AbstractBankReceiptImpl implements IB
             rowMap.put("amount", amount);
             rowMap.put("tranDate", tranDate);
             rowMap.put("transferFlowNo", transferFlowNo);
-            rowMap.put("PrintNum", PrintNum);
+            rowMap.put("PrintNum", printNum);
             rowMap.put("dbusLogNum", dbusLogNum);
             rowMap.put("receiptType", receiptType);
             rowMap.put("templetNo", templetNo);

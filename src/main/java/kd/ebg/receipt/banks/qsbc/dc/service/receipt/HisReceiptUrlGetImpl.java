@@ -50,8 +50,8 @@ public class HisReceiptUrlGetImpl extends AbstractBankReceiptImpl implements IBa
         Element root = JDomUtils.string2Root(response.substring(56), "GBK");
         Element opRep = JDomUtils.getChildElement(root, "opRep");
         ParserHelper.parserRep(opRep);
-        Element RepParam = JDomUtils.getChildElement(opRep, "RepParam");
-        String fileUrl = JDomUtils.getChildTextTrim(RepParam, "fileUrl");
+        Element repParam = JDomUtils.getChildElement(opRep, "RepParam");
+        String fileUrl = JDomUtils.getChildTextTrim(repParam, "fileUrl");
         return BankReceiptResponseEB.success(fileUrl == null || fileUrl.isEmpty() ? null : fileUrl);
     }
 
