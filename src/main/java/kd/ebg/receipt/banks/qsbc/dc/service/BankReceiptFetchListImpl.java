@@ -155,8 +155,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             // fields.
             BankReceiptResponseEB queryResult = new HisReceiptUrlGetImpl().doBiz(BankReceiptRequest.builder()
                     .accNo(accNo)
-                    .transDate(transDate).
-                            requestStr("1")
+                    .transDate(transDate)
+                    .requestStr("1")
                     .paramsMap(query)
                     .build());
             // A row with no address is skipped without an error and is not counted in the result.
