@@ -33,7 +33,7 @@ public class HostStart {
         if (!handler.match(request)) {
             return;
         }
-        String folder = FileStorageUtil.getFileBakPathByAccNoAndDate("QSBC_DC", args[0], args[1]);
+        String folder = FileStorageUtil.getFileBakPathByAccNoAndDate(request.getBankVersionId(), args[0], args[1]);
         for (DownloadListDetail detail : handler.doBiz(request).getData()) {
             FileParser parser = new FileParser();
             parser.setFileName(detail.getFileName());
